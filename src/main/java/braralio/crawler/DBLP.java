@@ -178,7 +178,11 @@ public class DBLP {
 	public static void main(String[] args) {
 		DBLP read = new DBLP();
 		try {
-			read.getPDFs();
+			if (args.length > 0) {
+				read.setFile(args[0]);
+				read.readDBLP();
+			} else
+				read.getPDFs();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

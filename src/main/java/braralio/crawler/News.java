@@ -59,7 +59,24 @@ public class News {
 		start_date = germanDateFormat.parse("01.04.2013");
 		end_date = germanDateFormat.parse("31.03.2014");
 
-		exportDB();
+		if (args.length == 0)
+			exportDB();
+		else if (args[0].equals("bild"))
+			bild();
+		else if (args[0].equals("spiegel"))
+			spiegel();
+		else if (args[0].equals("focus"))
+			focus();
+		else if (args[0].equals("SZ"))
+			SZ();
+		else if (args[0].equals("FAZ"))
+			FAZ();
+		else if (args[0].equals("Zeit"))
+			Zeit();
+		else if (args[0].equals("Welt"))
+			Welt();
+		else if (args[0].equals("rename"))
+			renameFiles();
 
 	}
 
