@@ -1,5 +1,6 @@
 package braralio.crawler;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,15 +51,12 @@ class Fixtures {
 		Files.writeString(file, content);
 	}
 
-	/** An empty folder, created where missing. */
+	/** A folder, created where missing, without the files it held. */
 	static Path folder(String path) throws IOException {
-		Path folder = Path.of(path);
-		if (Files.exists(folder))
-			try (var files = Files.list(folder)) {
-				for (Path file : (Iterable<Path>) files::iterator)
-					if (Files.isRegularFile(file))
-						Files.delete(file);
-			}
-		return Files.createDirectories(folder);
+		Path folder = Files.createDirectories(Path.of(path));
+		for (File file : folder.toFile().listFiles())
+			if (file.isFile())
+				file.delete();
+		return folder;
 	}
 }
