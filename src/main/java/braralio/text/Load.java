@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -12,16 +13,7 @@ import java.util.List;
 public class Load {
 
 	public double[] readFile1(String path) {
-		double[][] rows = readFile2(path);
-		int length = 0;
-		for (double[] row : rows)
-			length += row.length;
-		double[] values = new double[length];
-		int i = 0;
-		for (double[] row : rows)
-			for (double value : row)
-				values[i++] = value;
-		return values;
+		return Arrays.stream(readFile2(path)).flatMapToDouble(Arrays::stream).toArray();
 	}
 
 	public double[][] readFile2(String path) {
