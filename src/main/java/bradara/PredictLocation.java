@@ -93,7 +93,7 @@ public class PredictLocation {
 			int nm = BasicMath.sum(nmk[m]);
 			for (int l = 0; l < pisetasum.length; l++) {
 				pcluster[m][l] = Gamma.fgamma(BasicMath.sum(pisetasum[l]));
-				for (int k = 1; k < K + 1; k++) {
+				for (int k = 0; k < K + 1; k++) {
 					pcluster[m][l] *= Gamma.fgamma(pisetasum[l][k]);
 					pcluster[m][l] *= Math.pow((nmk[m][k] + pi_0Alpha[k]) / (nm + alpha_0), pisetasum[l][k] - 1);
 				}

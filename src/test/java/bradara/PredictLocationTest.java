@@ -33,4 +33,16 @@ class PredictLocationTest {
 		assertEquals(1, sums[0], 1e-9);
 		assertEquals(1, sums[1], 1e-9);
 	}
+
+	@Test
+	void countsTopicZeroInTheClusterProbabilities(@TempDir Path model) throws Exception {
+		// every word falls to topic 0, and the clusters stand (n + 1) : 1 for a document of n words
+		Files.writeString(model.resolve("topic_word"), "1 1\n0 0\n");
+		Files.writeString(model.resolve("pi_0Alpha"), "1\n1\n0\n");
+		Files.writeString(model.resolve("qm"), "1 0 0\n0 0 1\n");
+		Files.writeString(model.resolve("pisetasum"), "2 1 1\n1 2 1\n");
+
+		assertEquals("0.0 0.0 0.8,0.6666666666666666\n90.0 0.0 0.2,0.3333333333333333\n",
+				PredictLocation.predict("0 1 0\n1", model.toString()));
+	}
 }

@@ -30,7 +30,7 @@ public class DBLP {
 		
 	}
 
-	public void readDBLP() {
+	public void readDBLP() throws SQLException {
 		try {
 			// First, create a new XMLInputFactory
 			XMLInputFactory inputFactory = XMLInputFactory.newInstance();

@@ -150,8 +150,8 @@ public class News {
 					}
 
 				}
-			} else {
-				searchBild(list.item(i), search);
+			} else if (searchBild(list.item(i), search) < 0) {
+				return -1;
 			}
 
 		}
@@ -401,6 +401,8 @@ public class News {
 						if (textpart.isEmpty())
 							textpart = text.searchTag(page_childs, "div",
 									"class", "articleContent small");
+						if (textpart.isEmpty())
+							continue;
 
 						ArrayList<Node> ps = text.searchTag(textpart.get(0)
 								.getChildNodes(), "p");
@@ -579,8 +581,11 @@ public class News {
 
 				content = "";
 				NodeList page_childs = text.getXML().getChildNodes();
-				NodeList content_nodes = ((Node) text.searchTag(page_childs,
-						"section", "class", "body").get(0)).getChildNodes();
+				ArrayList<Node> body = text.searchTag(page_childs, "section",
+						"class", "body");
+				if (body.isEmpty())
+					continue;
+				NodeList content_nodes = body.get(0).getChildNodes();
 				ArrayList<Node> ps = text.searchTag(content_nodes, "p");
 
 				for (Node p : ps)
@@ -699,6 +704,7 @@ public class News {
 		String nexturl = null;
 		for (int j = 0; j < queries.length; j++) {
 			String query = queries[j];
+			nexturl = null;
 
 			for (int i = 0; i < 9999; i++) {
 				System.out.println(i);
@@ -719,13 +725,15 @@ public class News {
 						break;
 					DocumentFragment d = text.getXML();
 
-					nexturl = ("http://suchen.welt.de/woa/"
-							+ ((Node) text.searchTag(d.getChildNodes(),
-									"span", "class", "page next").get(0))
+					ArrayList<Node> next = text.searchTag(d.getChildNodes(),
+							"span", "class", "page next");
+					nexturl = next.isEmpty() ? null : ("http://suchen.welt.de/woa/"
+							+ next.get(0)
 									.getChildNodes().item(0).getAttributes()
 									.getNamedItem("href").getTextContent());
 
-					if (searchWelt(d, query) < 0)
+					// the last result page has no "next page" link
+					if (searchWelt(d, query) < 0 || nexturl == null)
 						break;
 				}
 
@@ -822,7 +830,7 @@ public class News {
 					content += line.trim() + "\n";
 			}
 
-			if (html.contains("PR-Material von Kunden der news aktuell GmbH,")) {
+			if (html != null && html.contains("PR-Material von Kunden der news aktuell GmbH,")) {
 				System.out.println("PR filtered");
 			} else {
 				url = url.replace("/", "_");
@@ -835,7 +843,8 @@ public class News {
 				System.out.println(filename);
 				File f = new File(dir + "" + author);
 				f.mkdir();
-				text.write(filename + ".html", html);
+				if (html != null)
+					text.write(filename + ".html", html);
 				text.write(filename + ".txt", content);
 			}
 

@@ -21,6 +21,7 @@ public class Database {
 	public ResultSet rs;
 
 	private Connection connection;
+	private SQLException failure;
 	private List<String> columns = new ArrayList<String>();
 	private List<Object> values = new ArrayList<Object>();
 
@@ -39,11 +40,13 @@ public class Database {
 					+ settings.getProperty("port") + "/" + name + "?characterEncoding=UTF-8",
 					settings.getProperty("user"), settings.getProperty("password"));
 		} catch (IOException | SQLException e) {
-			e.printStackTrace();
+			failure = new SQLException("no connection to database " + name, e);
 		}
 	}
 
 	public void executeQuery(String sql) throws SQLException {
+		if (connection == null)
+			throw failure;
 		rs = connection.createStatement().executeQuery(sql);
 	}
 
@@ -61,17 +64,18 @@ public class Database {
 	 * Runs "VERB INTO table (columns) VALUES (...)" with the values added since
 	 * the last call, then forgets them.
 	 */
-	public void updateInto(String verb, String table) {
+	public void updateInto(String verb, String table) throws SQLException {
+		if (connection == null)
+			throw failure;
 		String marks = "?" + ", ?".repeat(columns.size() - 1);
 		String sql = verb + " INTO " + table + " (" + String.join(", ", columns) + ") VALUES (" + marks + ")";
 		try (PreparedStatement statement = connection.prepareStatement(sql)) {
 			for (int i = 0; i < values.size(); i++)
 				statement.setObject(i + 1, values.get(i));
 			statement.executeUpdate();
-		} catch (SQLException e) {
-			e.printStackTrace();
+		} finally {
+			columns.clear();
+			values.clear();
 		}
-		columns.clear();
-		values.clear();
 	}
 }

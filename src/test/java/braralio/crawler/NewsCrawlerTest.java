@@ -35,11 +35,15 @@ class NewsCrawlerTest {
 
 	@Test
 	void bild() throws Exception {
-		String search = "http://www.bild.de/suche.bild.html?type=article&query=%s&resultsStart=0&resultsPerPage=500";
+		String search = "http://www.bild.de/suche.bild.html?type=article&query=%s&resultsStart=%d&resultsPerPage=500";
 		String teaser = "<p class=\"entry-content\">\n<span>\n<a href=\"/%s.bild.html\">a</a></span></p>\n";
-		page(format(search, Q1), format(teaser, "politik/neu") + format(teaser, "regional/neu") + format(teaser, "politik/alt"));
-		page(format(search, Q2), format(teaser, "politik/alt"));
+		// the old article stops the search from inside a nested element too
+		page(format(search, Q1, 0),
+				"<div>" + format(teaser, "politik/neu") + format(teaser, "regional/neu") + format(teaser, "politik/alt") + "</div>");
+		page(format(search, Q1, 500), format(teaser, "politik/spaet"));
+		page(format(search, Q2, 0), format(teaser, "politik/alt"));
 		page("http://www.bild.de/politik/neu.bild.html", article("01.05.2013"));
+		page("http://www.bild.de/politik/spaet.bild.html", article("01.06.2013"));
 		page("http://www.bild.de/regional/neu.bild.html", article("01.05.2013"));
 		page("http://www.bild.de/politik/alt.bild.html", article("28.03.2013"));
 
@@ -64,8 +68,10 @@ class NewsCrawlerTest {
 	void focus() throws Exception {
 		String search = "http://www.focus.de/suche/?q=%s&sort=date&site=305";
 		String teaser = "<span class=\"link noImage\"><a href=\"http://www.focus.de/%s.html\">a</a></span>";
-		page(format(search, Q1), format(teaser, "politik/neu") + format(teaser, "regional/neu") + format(teaser, "politik/alt"));
+		page(format(search, Q1), format(teaser, "politik/ohne") + format(teaser, "politik/neu") + format(teaser, "regional/neu")
+				+ format(teaser, "politik/alt"));
 		page(format(search, Q2), format(teaser, "politik/alt"));
+		page("http://www.focus.de/politik/ohne.html", article("01.05.2013").replace("articleContent landscape", "other"));
 		page("http://www.focus.de/politik/neu.html", article("01.05.2013"));
 		page("http://www.focus.de/regional/neu.html", article("01.05.2013"));
 		page("http://www.focus.de/politik/alt.html", article("28.03.2013"));
@@ -94,8 +100,10 @@ class NewsCrawlerTest {
 				+ "&chkBox_3=on&chkBox_4=on&chkBox_5=on&chkBox_6=on&chkBox_7=on&chkBox_8=on&chkBox_9=on&chkBox_10=on"
 				+ "&chkBox_11=on&BTyp=redaktionelleInhalte&author=&username=&sort=date&resultsPerPage=80";
 		String teaser = "<div class=\"teaser620\"><a href=\"/aktuell/%s.html\">a</a><span class=\"date\">%s</span></div>";
-		page(format(search, Q1), format(teaser, "neu", "01.05.2013") + format(teaser, "alt", "28.03.2013"));
+		page(format(search, Q1), format(teaser, "ohne", "01.05.2013") + format(teaser, "neu", "01.05.2013")
+				+ format(teaser, "alt", "28.03.2013"));
 		page(format(search, Q2), format(teaser, "alt", "28.03.2013"));
+		page("http://faz.net/aktuell/ohne.html", article("01.05.2013").replace("section", "div"));
 		page("http://faz.net/aktuell/neu.html", article("01.05.2013"));
 		page("http://faz.net/aktuell/alt.html", article("28.03.2013"));
 
@@ -122,9 +130,13 @@ class NewsCrawlerTest {
 		String teaser = "<div class=\"article\"><span class=\"time\">%s</span><a href=\"http://www.welt.de/politik/%s.html\">a</a></div>";
 		page(format(search, Q1), next + format(teaser, "01.05.2013", "neu") + format(teaser, "28.03.2013", "alt"));
 		page("http://suchen.welt.de/woa/search.do?page=2", next + format(teaser, "28.03.2013", "alt"));
+		// the second query starts at its own search, whose only page has no next link
+		page(format(search, Q2), format(teaser, "01.05.2013", "neu2"));
 		page("http://www.welt.de/politik/neu.html", article("01.05.2013"));
+		page("http://www.welt.de/politik/neu2.html", article("01.05.2013"));
 		page("http://www.welt.de/politik/alt.html", article("28.03.2013"));
 
-		assertEquals("http://www.welt.de/politik/neu.html" + STORED, crawl("Welt"));
+		assertEquals("http://www.welt.de/politik/neu.html" + STORED
+				+ "http://www.welt.de/politik/neu2.html" + STORED.replace("Energiewende", "erneuerbare%20Energien"), crawl("Welt"));
 	}
 }

@@ -19,7 +19,8 @@ class NewsTest {
 				"INSERT INTO estrella.pressArticle (url, author, content) VALUES"
 						+ " ('http://www.bild.de/politik/artikel-a.bild.html', 'bild', 'Erster   Satz\\n\\n Anzeige \\nZweiter Satz'),"
 						+ " ('http://www.focus.de/politik/artikel-b.html', 'focus', 'B'),"
-						+ " ('http://www.bild.de/politik/artikel-c.bild.html', 'bild', 'C')",
+						+ " ('http://www.bild.de/politik/artikel-c.bild.html', 'bild', 'C'),"
+						+ " ('http://www.focus.de/politik/artikel-d.html', 'focus', 'D')",
 				"INSERT INTO estrella.site VALUES ('http://www.bild.de/politik/artikel-a.bild.html', '<p>A</p>'),"
 						+ " ('http://www.bild.de/politik/artikel-c.bild.html', 'PR-Material von Kunden der news aktuell GmbH,')");
 		page("http://www.focus.de/politik/artikel-b.html", "<p>B</p>");
@@ -32,6 +33,9 @@ class NewsTest {
 		assertEquals("Erster Satz\nZweiter Satz\n", Files.readString(bild.resolve("d.de_politik_artikel-a.bild.html.txt")));
 		assertEquals(2, bild.toFile().list().length);
 		assertEquals("<p>B</p>", Files.readString(focus.resolve(".focus.de_politik_artikel-b.html.html")));
+		// a page that neither is stored nor loads: only its text
+		assertEquals("D\n", Files.readString(focus.resolve(".focus.de_politik_artikel-d.html.txt")));
+		assertEquals(3, focus.toFile().list().length);
 	}
 
 	@Test
