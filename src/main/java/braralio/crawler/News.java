@@ -383,8 +383,8 @@ public class News {
 				if (text.getText() != null) {
 					NodeList page_childs = text.getXML().getChildNodes();
 
-					String datestring = ((Node) text.searchTag(page_childs,
-							"span", "class", "created").get(0))
+					String datestring = text.searchTag(page_childs,
+							"span", "class", "created").get(0)
 							.getTextContent().trim();
 					datestring = datestring.substring(datestring.indexOf(",") + 2);
 					datestring = datestring.substring(0, 10);
@@ -463,8 +463,8 @@ public class News {
 		for (Node teaser : nodes) {
 			NodeList link_childs = teaser.getChildNodes();
 
-			String datestring = ((Node) text.searchTag(link_childs, "span",
-					"class", "date").get(0)).getTextContent().trim();
+			String datestring = text.searchTag(link_childs, "span",
+					"class", "date").get(0).getTextContent().trim();
 			date = germanDateFormat.parse(datestring);
 
 			System.out.println(date.toString() + " " + end_date.toString());
@@ -569,8 +569,8 @@ public class News {
 
 			System.out.println(url);
 			text.loadUrl(url, true);
-			String datestring = ((Node) text.searchTag(link_childs, "span",
-					"class", "date").get(0)).getTextContent().trim();
+			String datestring = text.searchTag(link_childs, "span",
+					"class", "date").get(0).getTextContent().trim();
 			date = germanDateFormat.parse(datestring);
 
 			System.out.println(date.toString() + " " + end_date.toString());
@@ -653,7 +653,7 @@ public class News {
 			if (links.isEmpty())
 				return 0;
 
-			String datestring = ((Node) text.searchTag(link_childs, "p").get(0))
+			String datestring = text.searchTag(link_childs, "p").get(0)
 					.getTextContent().trim().substring(0, 10);
 
 			if (!datestring.substring(0, 1).matches("[A-Za-z]"))
@@ -754,8 +754,8 @@ public class News {
 			if (links.isEmpty())
 				return 0;
 
-			String datestring = ((Node) text.searchTag(link_childs, "span",
-					"class", "time").get(0)).getTextContent().trim().substring(
+			String datestring = text.searchTag(link_childs, "span",
+					"class", "time").get(0).getTextContent().trim().substring(
 					0, 10);
 
 			if (!datestring.substring(0, 1).matches("[A-Za-z]"))
