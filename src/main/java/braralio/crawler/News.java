@@ -14,7 +14,6 @@ import java.util.Iterator;
 import java.util.Locale;
 
 import org.w3c.dom.DocumentFragment;
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -249,9 +248,8 @@ public class News {
 					&& list.item(i).hasChildNodes()) {
 				NodeList listLink = list.item(i).getChildNodes();
 				if (listLink.item(1).getNodeName().equals("A")) {
-					NamedNodeMap map = listLink.item(1).getAttributes();
-					Node label = map.getNamedItem("href");
-					String link = label.getTextContent();
+					String link = listLink.item(1).getAttributes()
+							.getNamedItem("href").getTextContent();
 
 					String linkPrint = null;
 					if (!link.substring(0, 14).equals("/spiegel/print")) {
@@ -672,7 +670,6 @@ public class News {
 				content = "";
 				NodeList page_childs = text.getXML().getChildNodes();
 
-				content = "";
 				ArrayList<Node> body = text
 						.searchTag(page_childs, "div", "class", "article-body");
 				if (!body.isEmpty()) {
@@ -775,7 +772,6 @@ public class News {
 				content = "";
 				NodeList page_childs = text.getXML().getChildNodes();
 
-				content = "";
 				ArrayList<Node> body = text.searchTagAttributeStart(page_childs,
 						"div", "class", "widget story");
 				if (!body.isEmpty()) {
@@ -838,10 +834,10 @@ public class News {
 					url = url.substring(url.length() - 32);
 				}
 
-				String filename = dir + "" + author + "/" + url;
+				String filename = dir + author + "/" + url;
 
 				System.out.println(filename);
-				File f = new File(dir + "" + author);
+				File f = new File(dir + author);
 				f.mkdir();
 				if (html != null)
 					text.write(filename + ".html", html);
