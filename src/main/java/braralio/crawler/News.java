@@ -235,7 +235,7 @@ public class News {
 		}
 	}
 
-	public static int searchSpiegel(Node node, String party) throws Exception {
+	public static int searchSpiegel(Node node, String searchterm) throws Exception {
 
 		NodeList list = node.getChildNodes();
 
@@ -270,7 +270,7 @@ public class News {
 
 								writeDb.addValue("url", linkPrint);
 								writeDb.addValue("author", "spiegel");
-								writeDb.addValue("subject", party);
+								writeDb.addValue("subject", searchterm);
 								writeDb.addValue("date_created", date);
 								writeDb.addValue("content", content);
 								writeDb.updateInto("REPLACE", "pressArticle");
@@ -283,7 +283,7 @@ public class News {
 			}
 
 			if (!found) {
-				searchSpiegel(list.item(i), party);
+				searchSpiegel(list.item(i), searchterm);
 			}
 
 		}// for
