@@ -24,8 +24,8 @@ public class DBLP {
 	private Database db = new Database("estrella");
 	private Database db2 = new Database("estrella");
 
-	public void setFile(String configFile) {
-		this.xmlfile = configFile;
+	public void setFile(String xmlfile) {
+		this.xmlfile = xmlfile;
 
 		
 	}
@@ -45,7 +45,6 @@ public class DBLP {
 			boolean found = false;
 			String ee = "";
 			String year= "";
-			Text text = new Text();
 			while (eventReader.hasNext()) {
 				XMLEvent event = eventReader.nextEvent();
 				if (event.isStartElement()) {
@@ -63,17 +62,13 @@ public class DBLP {
 					} else if (name == "year") {
 						event = eventReader.nextEvent();
 						if (event.isCharacters()) {
-							String content = event.asCharacters()
-									.getData();
-							year = content;
+							year = event.asCharacters().getData();
 						}	
 					} 
 					else if (name == "title") {
 						event = eventReader.nextEvent();
 						if (event.isCharacters()) {
-							String content = event.asCharacters()
-									.getData();
-							title = content;
+							title = event.asCharacters().getData();
 						}	
 					}
 					else if (name == "booktitle") {
@@ -91,9 +86,7 @@ public class DBLP {
 					else if (name == "ee") {
 						event = eventReader.nextEvent();
 						if (event.isCharacters()) {
-							String content = event.asCharacters()
-									.getData();
-							ee = content;
+							ee = event.asCharacters().getData();
 							if(found){
 								db.addValue("id", key);
 								db.addValue("title", title);
