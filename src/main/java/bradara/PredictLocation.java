@@ -19,7 +19,7 @@ public class PredictLocation {
 			System.out.print("test:\n" + predict("1 2 3\n3 4 5", "/home/user/work/bradara/models/porn4"));
 	}
 	
-	public static String predict(String texts, String location)
+	public static String predict(String texts, String modelDir)
 	{
 		// texts: "a b c\na d e"
 		String[] textsplit = texts.split("\n");
@@ -34,14 +34,14 @@ public class PredictLocation {
 
 		// read model
 		Load load = new Load();
-		double[][] topic_word = load.readFile2(location + File.separator + "topic_word");
+		double[][] topic_word = load.readFile2(modelDir + File.separator + "topic_word");
 		int K = topic_word.length; // #topics
 		int V = topic_word[0].length; // #words
 		int M = docs.length;
-		double[] pi_0Alpha = load.readFile1(location + File.separator + "pi_0Alpha");
+		double[] pi_0Alpha = load.readFile1(modelDir + File.separator + "pi_0Alpha");
 		double alpha_0 = BasicMath.sum(pi_0Alpha);
-		double[][] qm = load.readFile2(location + File.separator + "qm");
-		double[][] pisetasum = load.readFile2(location + File.separator + "pisetasum");
+		double[][] qm = load.readFile2(modelDir + File.separator + "qm");
+		double[][] pisetasum = load.readFile2(modelDir + File.separator + "pisetasum");
 		
 		// assign z
 		double[] p = new double[K + 1];
@@ -66,7 +66,7 @@ public class PredictLocation {
 					p[k] = (pi_0Alpha[k] + nmk[m][k]) * topic_word[k][t]; // might be a good idea to normalise...
 				}
 			    
-			    p[K] = pi_0Alpha[K] * 1. / V;
+			    p[K] = pi_0Alpha[K] / V;
 			    
 			    for (int k = 1; k < K + 1; k++) {
 				p[k] += p[k - 1];

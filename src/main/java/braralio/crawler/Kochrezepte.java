@@ -36,7 +36,7 @@ public class Kochrezepte {
 			double avg_per_recipe = 11.63;
 			// sampling probability so that roughly "limit" ingredients are written
 			count = (int) (count * avg_per_recipe);
-			select = (double)limit / Double.valueOf(count).doubleValue();
+			select = (double)limit / count;
 			select = Math.min(select,1);
 			db.executeQuery("SELECT name FROM recipe_visit_day3 JOIN recipe_ingredient USING(recipe_id) WHERE geo_region = \"" + geo_region + "\" AND time_date = '" + time_date + "'");
 			while(db.rs.next()) {
